@@ -38,15 +38,15 @@ public class ConstraintChecker {
             int decimal = ((Amount) annotation).decimal();
             String value = filedValue.toString();
 
+            // 是否为数字
+            if (!NumberUtils.isCreatable(value)) {
+                throw new ArgumentException(BaseCode.ARGS_NOT_NUMBER.build(filedName, value));
+            }
+
             // 是否为负数
             if (com.bralebex.common.number.Math.lessThan(com.bralebex.common.number.Math.bigDecimal(value),
                     com.bralebex.common.number.Math.bigDecimal(0))) {
                 throw new ArgumentException(BaseCode.ARGS_LESS_ZERO.build(filedName, value));
-            }
-
-            // 是否为数字
-            if (!NumberUtils.isCreatable(value)) {
-                throw new ArgumentException(BaseCode.ARGS_NOT_NUMBER.build(filedName, value));
             }
 
             // 小数点位数

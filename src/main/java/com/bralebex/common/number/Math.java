@@ -80,9 +80,8 @@ public class Math {
     public static BigDecimal div(Object... numbers) {
         BigDecimal result = bigDecimal(numbers[0]);
         for (int i = 1; i < numbers.length; i++) {
-            // Only the exact string "0" is rejected here; 0, "0.00" or BigDecimal.ZERO reach
-            // divide and throw ArithmeticException instead.
-            if ("0".equals(numbers[i])) {
+            // Any divisor whose value is zero, such as 0, "0.00" or BigDecimal.ZERO, is rejected.
+            if (bigDecimal(numbers[i]).signum() == 0) {
                 throw new IllegalArgumentException("除数不能为0");
             }
             // Unscaled divide throws ArithmeticException for non-terminating quotients, e.g. 1 /

@@ -29,9 +29,9 @@ public class NumberUtil {
     }
 
     public static Double round(Double amount) {
-        // new BigDecimal(Double) uses the exact binary value, so 2.675 becomes 2.67 rather than
-        // 2.68; a null amount throws NullPointerException.
-        BigDecimal bigDecimal = new BigDecimal(amount);
+        // Goes through the text, so 2.675 rounds to 2.68 as round("2.675") does; a null amount
+        // throws NullPointerException.
+        BigDecimal bigDecimal = Math.bigDecimal(amount);
         return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

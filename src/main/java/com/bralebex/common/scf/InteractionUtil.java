@@ -1,5 +1,6 @@
 package com.bralebex.common.scf;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bralebex.common.base.code.BaseCode;
@@ -132,10 +133,11 @@ public class InteractionUtil {
 		JSONObject data = null;
 		if (jsonObj instanceof JSONObject) {
 			data = (JSONObject) jsonObj;
+		} else if (jsonObj instanceof String) {
+			data = JSONObject.parseObject((String) jsonObj);
 		} else {
-			// Non-JSONObject input, such as a Map or a JSON string, is reparsed from toString, and
-			// a Map must print as valid JSON for this to work.
-			data = JSONObject.parseObject(jsonObj.toString());
+			// Any other object, such as a Map, is converted field by field.
+			data = (JSONObject) JSON.toJSON(jsonObj);
 		}
 		return data;
 	}
