@@ -81,21 +81,21 @@ public class VerificationCodeClient {
         String _size = String.valueOf(size);
         String _duration = String.valueOf(duration);
 
-        if (StringUtil.isBlank(_type)) {
+        if (!StringUtil.isBlank(_type)) {
             if (!NumberUtil.isNumber(_type)
                     || (type != 1 && type != 2)) {
                 throw new ArgumentLogicException(BaseCode.ARGS_NOT_NUMBER.build("验证码类型", type));
             }
         }
 
-        if (StringUtil.isBlank(_size)) {
+        if (!StringUtil.isBlank(_size)) {
             if (!NumberUtil.isNumber(_size)
                     || (size <= 0 || size > 32)) {
                 throw new ArgumentLogicException(BaseCode.ARGS_NOT_NUMBER.build("验证码长度", size));
             }
         }
 
-        if (StringUtil.isBlank(_duration)) {
+        if (!StringUtil.isBlank(_duration)) {
             if (!NumberUtil.isNumber(_duration)
                     || duration <= 0) {
                 throw new ArgumentLogicException(BaseCode.ARGS_NOT_NUMBER.build("有效时间", duration));
