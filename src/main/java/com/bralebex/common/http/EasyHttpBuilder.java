@@ -65,13 +65,7 @@ public class EasyHttpBuilder {
      */
     public Response get(String url, Map<String, Object> params) {
         try {
-            URIBuilder uriBuilder = new URIBuilder(url);
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
-                if (entry.getValue() != null) {
-                    uriBuilder.addParameter(entry.getKey(), entry.getValue().toString());
-                }
-            }
-            return execute(new HttpGet(uriBuilder.build()));
+            return execute(new HttpGet(new URIBuilder(url).addParameters(pairs(params)).build()));
         } catch (java.net.URISyntaxException e) {
             throw new IllegalArgumentException(url, e);
         }
@@ -99,16 +93,23 @@ public class EasyHttpBuilder {
             }
             entity = multipart.build();
         } else {
-            List<NameValuePair> form = new ArrayList<NameValuePair>();
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
-                if (entry.getValue() != null) {
-                    form.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
-                }
-            }
-            entity = new UrlEncodedFormEntity(form, StandardCharsets.UTF_8);
+            entity = new UrlEncodedFormEntity(pairs(params), StandardCharsets.UTF_8);
         }
         post.setEntity(entity);
         return execute(post);
+    }
+
+    /**
+     * 查询串与表单的参数, 值为null的参数不发送
+     */
+    private static List<NameValuePair> pairs(Map<String, Object> params) {
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            if (entry.getValue() != null) {
+                pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
+            }
+        }
+        return pairs;
     }
 
     private Response execute(HttpRequestBase request) {
