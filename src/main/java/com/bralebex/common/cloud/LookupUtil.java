@@ -33,7 +33,7 @@ public class LookupUtil {
 	 * @throws LookupException 刷新Token后仍加载失败
 	 * @throws RuntimeException 请求服务端错误
 	 */
-	public static String getValue(String lookupType, String lookupCode) {
+	public static synchronized String getValue(String lookupType, String lookupCode) {
 		refreshLookupValues(lookupType);
 		return lookupValues.get(lookupType + lookupCode);
 	}

@@ -9,6 +9,8 @@ import com.bralebex.common.time.DateUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,11 +64,12 @@ public final class CMS {
             // FileUploadException.
             throw new FileUploadException(e.getMessage(), e);
         } finally {
-            // 如果原先传的是文件数组，将其删除
+            // 如果原先传的是文件数组，将其与其临时目录删除
             if (cmsParams.containsKey("isTmpFile")) {
                 File tmpFile = (File) cmsParams.get("file");
                 if (tmpFile != null && tmpFile.exists()) {
                     tmpFile.delete();
+                    tmpFile.getParentFile().delete();
                 }
             }
         }
@@ -120,6 +123,7 @@ public final class CMS {
          * @param file 文件
          */
         public Builder withFile(File file) {
+            cmsParams.remove("isTmpFile");
             cmsParams.put("file", file);
             return this;
         }
@@ -144,17 +148,18 @@ public final class CMS {
                 fileName = curDate + "-" + SimpleRandomUtil.generator(4);
             }
 
-            // The bytes are written to disk immediately, so the temp file exists even if upload is
-            // never called.
-            File tmpFile = new File(tmpDir + "/" + fileName);
+            // The bytes are written to disk immediately, in a temp folder of their own so that uploads
+            // of the same name stay apart; the file exists even if upload is never called.
+            File tmpFile;
             try {
+                tmpFile = new File(Files.createTempDirectory(Paths.get(tmpDir), "cms").toFile(), fileName);
                 FileUtils.writeByteArrayToFile(tmpFile, fileBytes);
             } catch (IOException e) {
                 throw new FileUploadException("Copy bytes to tmp file failed", e);
             }
 
-            // Marks the file for deletion in upload; a later withFile(File) still carries this
-            // flag, and that file would then be deleted too.
+            // Marks the file for deletion in upload; a later withFile(File) or withImage clears the
+            // mark, so a caller's own file is never deleted.
             cmsParams.put("isTmpFile", "Y");
             cmsParams.put("file", tmpFile);
             return this;
@@ -167,6 +172,7 @@ public final class CMS {
          */
         public Builder withImage(File file) {
             // Sets the type to IMAGE; a later withType call overrides it.
+            cmsParams.remove("isTmpFile");
             cmsParams.put("file", file);
             cmsParams.put("type", FILE_IMAGE);
             return this;

@@ -58,9 +58,9 @@ public class CommonProperty {
 
             System.out.println("Loading configuration from file[" + configFileName + "]");
         } catch (ConfigurationException e) {
-            // On a load failure the error is only logged and config stays null, so every getter
-            // below then throws NullPointerException.
+            // A load failure fails the class's initialization, naming the file.
             logger.error("无法读取配置文件" + configFileName + ", stacktrace:" + e.getMessage());
+            throw new IllegalStateException("无法读取配置文件" + configFileName, e);
         }
     }
 

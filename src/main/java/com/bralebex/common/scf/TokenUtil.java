@@ -75,7 +75,7 @@ public class TokenUtil {
         return getCloudToken();
     }
 
-    public static void refreshCloudToken() {
+    public static synchronized void refreshCloudToken() {
         accessToken = null;
         // Nulling the token makes isCloudTokenActive fail, so the next call always goes to the
         // auth server.

@@ -25,6 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -132,6 +133,20 @@ public class CloudTest {
         String imageUrl = CMS.create().withImage(tempFile(image)).upload();
         assertArrayEquals(image, CMS.getFile(imageUrl));
         assertNull(CMS.getFile(url + ".missing"));
+    }
+
+    @Test
+    public void keepsUploadsOfTheSameNameApart() throws Exception {
+        byte[] first = "first".getBytes(StandardCharsets.UTF_8);
+        byte[] second = "second".getBytes(StandardCharsets.UTF_8);
+        CMS.Builder firstUpload = CMS.create().withFileName("same.txt").withFile(first);
+        CMS.Builder secondUpload = CMS.create().withFileName("same.txt").withFile(second);
+        assertArrayEquals(first, CMS.getFile(firstUpload.upload()));
+        assertArrayEquals(second, CMS.getFile(secondUpload.upload()));
+
+        File own = tempFile(first);
+        CMS.create().withFile(second).withFile(own).upload();
+        assertTrue(own.exists());
     }
 
     @Test(expected = FileUploadException.class)
