@@ -5,9 +5,9 @@ import com.bralebex.common.args.annotation.ArgsName;
 import com.bralebex.common.args.annotation.NotNull;
 import com.bralebex.common.base.code.BaseCode;
 import com.bralebex.common.base.exception.ArgumentException;
+import com.bralebex.common.number.Math;
 import com.bralebex.common.text.StringUtil;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
 import org.apache.commons.lang3.math.NumberUtils;
@@ -29,13 +29,13 @@ public class ConstraintChecker {
                                      Class filedType,
                                      String filedName,
                                      Object filedValue) {
-        Annotation annotation = field.getAnnotation(Amount.class);
+        Amount annotation = field.getAnnotation(Amount.class);
         if (annotation != null) {
             // 是否为空
             if (filedValue == null) {
                 throw new ArgumentException(BaseCode.ARGS_NULL.build(filedName));
             }
-            int decimal = ((Amount) annotation).decimal();
+            int decimal = annotation.decimal();
             String value = filedValue.toString();
 
             // 是否为数字
@@ -44,8 +44,7 @@ public class ConstraintChecker {
             }
 
             // 是否为负数
-            if (com.bralebex.common.number.Math.lessThan(com.bralebex.common.number.Math.bigDecimal(value),
-                    com.bralebex.common.number.Math.bigDecimal(0))) {
+            if (Math.lessThan(Math.bigDecimal(value), Math.zero())) {
                 throw new ArgumentException(BaseCode.ARGS_LESS_ZERO.build(filedName, value));
             }
 
