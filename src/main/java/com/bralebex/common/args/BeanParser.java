@@ -71,9 +71,7 @@ public class BeanParser {
         checkArgs(clazz, datasource);
         Map<String, Object> transferredParams = transferArgs(clazz, datasource);
 
-        Object            javabean          = populate(clazz, transferredParams);
-
-        return javabean;
+        return populate(clazz, transferredParams);
     }
 
     /**

@@ -68,10 +68,7 @@ public class NumberUtil {
         }
         // Both values are first rounded to two places, so 1.004 and 0.996 both give 1.0 and count
         // as equal; null never equals anything, not even null.
-        if (java.lang.Math.abs(round(num1) - round(num2)) < 0.01) {
-            return true;
-        }
-        return false;
+        return java.lang.Math.abs(round(num1) - round(num2)) < 0.01;
     }
 
     /**

@@ -45,26 +45,14 @@ public class TokenUtil {
         if (tokenStartTime == null || tokenEndTime == null || accessToken == null) {
             return false;
         }
-        Date now = new Date();
-        if (DateUtil.isBetween(now, TokenUtil.tokenStartTime, TokenUtil.tokenEndTime)) {
-            return true;
-        } else {
-            return false;
-        }
-
+        return DateUtil.isBetween(new Date(), tokenStartTime, tokenEndTime);
     }
 
     private static boolean isCloudTokenActive() {
         if (cloudTokenStartTime == null || cloudTokenEndTime == null || cloudAccessToken == null) {
             return false;
         }
-        Date now = DateUtil.now();
-        if (DateUtil.isBetween(now, TokenUtil.cloudTokenStartTime, TokenUtil.cloudTokenEndTime)) {
-            return true;
-        } else {
-            return false;
-        }
-
+        return DateUtil.isBetween(DateUtil.now(), cloudTokenStartTime, cloudTokenEndTime);
     }
 
     /**
