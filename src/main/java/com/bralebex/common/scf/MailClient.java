@@ -128,7 +128,7 @@ public class MailClient {
         if (mailEntity.bcc != null) {
             params.put("bcc", mailEntity.bcc);
         }
-        // receivers is always sent, even when null; upload-style null checks are not applied here.
+        // receivers is put in without a null check; a null value is left out of the request.
         params.put("receivers", mailEntity.receivers);
         if (mailEntity.sync != null) {
             params.put("sync", mailEntity.sync);

@@ -101,7 +101,7 @@ public class VerificationCodeClient {
                 throw new ArgumentLogicException(BaseCode.ARGS_NOT_NUMBER.build("有效时间", duration));
             }
         }
-        // The key is sent as set, even if null, when asking for a new code.
+        // The key is sent as set; a null key is left out of the request.
         params.put("key", key);
         params.put("type", type);
         params.put("size", size);
