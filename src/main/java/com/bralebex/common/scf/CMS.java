@@ -172,8 +172,7 @@ public final class CMS {
          */
         public Builder withImage(File file) {
             // Sets the type to IMAGE; a later withType call overrides it.
-            cmsParams.remove("isTmpFile");
-            cmsParams.put("file", file);
+            withFile(file);
             cmsParams.put("type", FILE_IMAGE);
             return this;
         }
